@@ -1,0 +1,7 @@
+package com.example.dimpogps;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+public class MainActivity extends AppCompatActivity {
+    public static boolean active = false;
+}
