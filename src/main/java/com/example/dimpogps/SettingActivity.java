@@ -264,8 +264,9 @@ TextView send_period;
 
     private void notifyServiceSettingsChanged() {
         // The extra and its value are fixed; the same broadcast goes out for every location or
-        // pause change.
+        // pause change. dim_service handles only intents marked with status_snd_foto 400.
         Intent intent = new Intent("ru1.startandroid.develop.p0961servicebackbroadcast");
+        intent.putExtra(dim_service.PARAM_STATUS_FOTO, dim_service.STATUS_FOTO_send);
         intent.putExtra("st_photo_send", "5");
         sendBroadcast(intent);
     }
