@@ -1,7 +1,294 @@
 package com.example.dimpogps;
 
-import androidx.appcompat.app.AppCompatActivity;
+import android.Manifest;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.PackageManager;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.provider.Settings;
+import android.view.MotionEvent;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.Toast;
 
+import androidx.annotation.NonNull;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
+
+import com.example.dimpogps.databinding.ActivityMainBinding;
+import com.robinhood.ticker.TickerView;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+
+/**
+ * The dashboard: starts the tracker service and shows what it broadcasts.
+ */
 public class MainActivity extends AppCompatActivity {
+    /**
+     * True while the dashboard is in front. dim_service reads it while a photo is pending.
+     */
     public static boolean active = false;
+    private static final int LOCATION_REQUEST = 1001;
+
+    private ActivityMainBinding binding;
+    private final Handler clockHandler = new Handler(Looper.getMainLooper());
+    /**
+     * The last "lat$lon$millis$id" from dim_service; the mini map, the map screen and share use it.
+     */
+    private String curLatLon = "";
+    private boolean miniMapReady = false;
+
+    private final Runnable clockTick = new Runnable() {
+        @Override
+        public void run() {
+            showClock();
+            clockHandler.postDelayed(this, 1000);
+        }
+    };
+
+    private final BroadcastReceiver serviceReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            showServiceState(intent);
+        }
+    };
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        ThemePalette.apply(this);
+        super.onCreate(savedInstanceState);
+        binding = ActivityMainBinding.inflate(getLayoutInflater());
+        setContentView(binding.getRoot());
+
+        binding.miniMapWebView.getSettings().setJavaScriptEnabled(true);
+        binding.miniMapWebView.getSettings().setAllowFileAccess(true);
+        binding.miniMapWebView.setWebViewClient(new WebViewClient() {
+            @Override
+            public void onPageFinished(WebView view, String url) {
+                miniMapReady = true;
+                showOnMiniMap();
+            }
+        });
+        binding.miniMapWebView.loadUrl("file:///android_asset/map.html");
+        // The mini map only opens the map screen; it takes no gestures of its own.
+        binding.miniMapWebView.setOnTouchListener((view, event) -> {
+            if (event.getAction() == MotionEvent.ACTION_UP) {
+                view.performClick();
+            }
+            return true;
+        });
+        binding.miniMapWebView.setOnClickListener(view -> startActivity(
+                new Intent(this, MapActivity.class).putExtra("cur_lat_lon", curLatLon)));
+        binding.button2.setOnClickListener(view -> startActivity(
+                new Intent(this, SettingActivity.class).putExtra("version", "v" + BuildConfig.VERSION_NAME)));
+        binding.btnLocationSettings.setOnClickListener(view -> startActivity(
+                new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS)));
+        binding.btnShare.setOnClickListener(view -> share());
+
+        ContextCompat.registerReceiver(this, serviceReceiver,
+                new IntentFilter("ru.startandroid.develop.p0961servicebackbroadcast"),
+                ContextCompat.RECEIVER_NOT_EXPORTED);
+        showTotalDistance();
+
+        if (hasLocationPermission()) {
+            startTracker();
+        } else {
+            String[] permissions = Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU
+                    ? new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.POST_NOTIFICATIONS}
+                    : new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION};
+            ActivityCompat.requestPermissions(this, permissions, LOCATION_REQUEST);
+        }
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == LOCATION_REQUEST && hasLocationPermission()) {
+            startTracker();
+        }
+    }
+
+    private boolean hasLocationPermission() {
+        return ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
+                || ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED;
+    }
+
+    private void startTracker() {
+        ContextCompat.startForegroundService(this, new Intent(this, dim_service.class));
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        active = true;
+        clockHandler.post(clockTick);
+    }
+
+    @Override
+    protected void onPause() {
+        active = false;
+        clockHandler.removeCallbacks(clockTick);
+        super.onPause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        unregisterReceiver(serviceReceiver);
+        super.onDestroy();
+    }
+
+    private void showServiceState(Intent intent) {
+        String speed = intent.getStringExtra("speed");
+        // Speed "999" comes with the broadcast after an accepted upload, not with a fix.
+        if (speed != null && !"999".equals(speed)) {
+            int kmh = (int) Math.round(parseDouble(speed));
+            binding.speedometerview.setSpeed(kmh);
+            showDigits(kmh, binding.speedometerSpeedDigit1, binding.speedometerSpeedDigit2, binding.speedometerSpeedDigit3);
+        }
+        if (intent.hasExtra("count")) {
+            binding.textFile1.setText(intent.getStringExtra("count"));
+            binding.textFile2.setText(intent.getStringExtra("count2"));
+        }
+        if (intent.hasExtra("sat_count")) {
+            binding.textSatellites.setText(intent.getStringExtra("sat_count"));
+        }
+        if (intent.hasExtra("dist")) {
+            // The trip odometer counts tenths of a kilometre.
+            showDigits((long) parseDouble(intent.getStringExtra("dist")) / 100,
+                    binding.speedometerTripOdoDigit1, binding.speedometerTripOdoDigit2,
+                    binding.speedometerTripOdoDigit3, binding.speedometerTripOdoDigit4);
+            showTotalDistance();
+        }
+        if (intent.hasExtra("altitude")) {
+            long altitude = Math.round(parseDouble(intent.getStringExtra("altitude")));
+            binding.altimeterValue.setText(String.valueOf(altitude));
+            showDigits(altitude, binding.altimeterDigit1, binding.altimeterDigit2, binding.altimeterDigit3,
+                    binding.altimeterDigit4, binding.altimeterDigit5);
+        }
+        String state = uploadState(intent.getStringExtra("status_snd"));
+        if (state != null) {
+            binding.status.setText(state);
+        }
+        String latLon = intent.getStringExtra("cur_lat_lon");
+        if (latLon != null && !latLon.isEmpty() && !"null".equals(latLon)) {
+            curLatLon = latLon;
+            showOnMiniMap();
+        }
+    }
+
+    /**
+     * The status_snd codes as dim_service defines them; codes of the photo handshake show nothing.
+     */
+    private String uploadState(String code) {
+        if (code == null) {
+            return null;
+        }
+        switch (code) {
+            case "0":
+                return getString(R.string.stop_button);
+            case "1":
+                return "Точки в очереди";
+            case "2":
+                return "Трекер запущен";
+            case "3":
+                return "Отправка точек…";
+            case "4":
+                return "Точки приняты сервером";
+            case "5":
+                return "Ошибка сервера";
+            case "6":
+                return "Сервер не принял точки";
+            case "7":
+                return "Нет связи с сервером";
+            default:
+                return null;
+        }
+    }
+
+    /**
+     * The stored total ("distance_all", metres) on the odometer, in whole kilometres.
+     */
+    private void showTotalDistance() {
+        String total = getSharedPreferences("setting", MODE_PRIVATE).getString("distance_all", "0");
+        showDigits((long) parseDouble(total) / 1000, binding.speedometerOdoDigit1, binding.speedometerOdoDigit2,
+                binding.speedometerOdoDigit3, binding.speedometerOdoDigit4, binding.speedometerOdoDigit5,
+                binding.speedometerOdoDigit6);
+    }
+
+    private void showClock() {
+        String time = new SimpleDateFormat("HHmmss", Locale.getDefault()).format(new Date());
+        binding.textClock.setText(time.substring(0, 2) + ":" + time.substring(2, 4) + ":" + time.substring(4));
+        TickerView[] digits = {binding.clockDigit1, binding.clockDigit2, binding.clockDigit3,
+                binding.clockDigit4, binding.clockDigit5, binding.clockDigit6};
+        for (int i = 0; i < digits.length; i++) {
+            digits[i].setText(time.substring(i, i + 1));
+        }
+    }
+
+    private void showOnMiniMap() {
+        double[] point = currentPoint();
+        if (miniMapReady && point != null) {
+            binding.miniMapWebView.evaluateJavascript(String.format(Locale.US,
+                    "window.updateCurrentLocation(%f,%f);", point[0], point[1]), null);
+        }
+    }
+
+    private double[] currentPoint() {
+        String[] parts = curLatLon.split("\\$");
+        try {
+            return new double[]{Double.parseDouble(parts[0]), Double.parseDouble(parts[1])};
+        } catch (RuntimeException e) {
+            return null;
+        }
+    }
+
+    /**
+     * Shares the account's link when the cached profile has one, else a link to the current point
+     * in the form the map screen uses.
+     */
+    private void share() {
+        AuthModels.ProfileEnvelope profile = AuthSessionStore.getProfile(this);
+        String link;
+        if (profile != null && profile.share_url != null && !profile.share_url.isEmpty()) {
+            link = profile.share_url;
+        } else {
+            double[] point = currentPoint();
+            if (point == null) {
+                Toast.makeText(this, "Координаты ещё не получены", Toast.LENGTH_SHORT).show();
+                return;
+            }
+            link = String.format(Locale.US, "https://tracker.example/map.html?lat=%.6f&lon=%.6f", point[0], point[1]);
+        }
+        Intent send = new Intent(Intent.ACTION_SEND);
+        send.setType("text/plain");
+        send.putExtra(Intent.EXTRA_TEXT, link);
+        startActivity(Intent.createChooser(send, getString(R.string.share_description)));
+    }
+
+    /**
+     * Shows the value's last digits, zero-padded, one per ticker.
+     */
+    private static void showDigits(long value, TickerView... digits) {
+        String text = String.format(Locale.US, "%0" + digits.length + "d", Math.max(0, value));
+        text = text.substring(text.length() - digits.length);
+        for (int i = 0; i < digits.length; i++) {
+            digits[i].setText(text.substring(i, i + 1));
+        }
+    }
+
+    private static double parseDouble(String value) {
+        try {
+            return Double.parseDouble(value);
+        } catch (RuntimeException e) {
+            return 0;
+        }
+    }
 }
