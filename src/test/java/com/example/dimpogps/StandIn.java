@@ -61,6 +61,26 @@ final class StandIn {
         }
     }
 
+    /** Posts points to the stand-in as dim_service does: one a minute from start (seconds). */
+    static void upload(String trackerId, long start, double[][] latLon) throws IOException {
+        StringBuilder body = new StringBuilder("post=" + latLon.length + "&id=" + trackerId);
+        for (int i = 0; i < latLon.length; i++) {
+            body.append("&timestamp").append(i).append('=').append(start + 60L * i)
+                    .append("&lat").append(i).append('=').append(latLon[i][0])
+                    .append("&lon").append(i).append('=').append(latLon[i][1])
+                    .append("&speed").append(i).append("=1.0&bearing").append(i).append("=0.0&altitude").append(i)
+                    .append("=100.0&accuracy").append(i).append("=5.0&batt").append(i).append("=90");
+        }
+        java.util.zip.CRC32 crc = new java.util.zip.CRC32();
+        crc.update(body.toString().getBytes());
+        body.append("&crc=").append(crc.getValue());
+        Request request = new Request.Builder().url("https://tracker.example:5056/")
+                .post(RequestBody.create(body.toString(), MediaType.parse("application/x-www-form-urlencoded"))).build();
+        try (okhttp3.Response response = HTTP.newCall(request).execute()) {
+            assertTrue(response.body().string().equals("5tH7Vwe"));
+        }
+    }
+
     /** Runs the main looper until the condition holds, for up to 20 s. */
     static void waitFor(BooleanSupplier condition) {
         long until = System.nanoTime() + 20_000_000_000L;
