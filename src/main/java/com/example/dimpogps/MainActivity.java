@@ -45,6 +45,17 @@ public class MainActivity extends AppCompatActivity {
      */
     private String curLatLon = "";
     private boolean miniMapReady = false;
+    private double lastSpeed = 0;
+    private double lastAltitude = 0;
+    /**
+     * The local id of the SOS session whose button is held; 0 when none is.
+     */
+    private long sosLocalId = 0;
+    private final Runnable sosConfirm = () -> {
+        queueSos("confirmed");
+        sosLocalId = 0;
+        binding.btnSos.setText("SOS отправлен");
+    };
 
     private final Runnable clockTick = new Runnable() {
         @Override
@@ -92,6 +103,14 @@ public class MainActivity extends AppCompatActivity {
         binding.btnLocationSettings.setOnClickListener(view -> startActivity(
                 new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS)));
         binding.btnShare.setOnClickListener(view -> share());
+        binding.btnSos.setOnTouchListener((view, event) -> {
+            if (event.getActionMasked() == MotionEvent.ACTION_DOWN) {
+                pressSos();
+            } else if (event.getActionMasked() == MotionEvent.ACTION_UP || event.getActionMasked() == MotionEvent.ACTION_CANCEL) {
+                releaseSos();
+            }
+            return true;
+        });
 
         ContextCompat.registerReceiver(this, serviceReceiver,
                 new IntentFilter("ru.startandroid.develop.p0961servicebackbroadcast"),
@@ -149,7 +168,8 @@ public class MainActivity extends AppCompatActivity {
         String speed = intent.getStringExtra("speed");
         // Speed "999" comes with the broadcast after an accepted upload, not with a fix.
         if (speed != null && !"999".equals(speed)) {
-            int kmh = (int) Math.round(parseDouble(speed));
+            lastSpeed = parseDouble(speed);
+            int kmh = (int) Math.round(lastSpeed);
             binding.speedometerview.setSpeed(kmh);
             showDigits(kmh, binding.speedometerSpeedDigit1, binding.speedometerSpeedDigit2, binding.speedometerSpeedDigit3);
         }
@@ -168,7 +188,8 @@ public class MainActivity extends AppCompatActivity {
             showTotalDistance();
         }
         if (intent.hasExtra("altitude")) {
-            long altitude = Math.round(parseDouble(intent.getStringExtra("altitude")));
+            lastAltitude = parseDouble(intent.getStringExtra("altitude"));
+            long altitude = Math.round(lastAltitude);
             binding.altimeterValue.setText(String.valueOf(altitude));
             showDigits(altitude, binding.altimeterDigit1, binding.altimeterDigit2, binding.altimeterDigit3,
                     binding.altimeterDigit4, binding.altimeterDigit5);
@@ -248,6 +269,51 @@ public class MainActivity extends AppCompatActivity {
         } catch (RuntimeException e) {
             return null;
         }
+    }
+
+    /**
+     * Pressing opens an SOS session; holding for the hold time confirms it.
+     */
+    private void pressSos() {
+        AuthModels.SosSettings sos = sosSettings();
+        int holdSeconds = sos != null && sos.hold_seconds > 0 ? sos.hold_seconds
+                : getSharedPreferences("setting", MODE_PRIVATE).getInt("sos_hold_seconds", 3);
+        holdSeconds = holdSeconds > 0 ? holdSeconds : 3;
+        sosLocalId = System.currentTimeMillis();
+        queueSos("pressed");
+        binding.btnSos.setText("Держите " + holdSeconds + " с");
+        clockHandler.postDelayed(sosConfirm, holdSeconds * 1000L);
+    }
+
+    /**
+     * Letting go before the hold time cancels the session.
+     */
+    private void releaseSos() {
+        if (sosLocalId == 0) {
+            return;
+        }
+        clockHandler.removeCallbacks(sosConfirm);
+        queueSos("cancelled");
+        sosLocalId = 0;
+        binding.btnSos.setText("SOS отменён");
+    }
+
+    /**
+     * The cached profile's SOS settings win over the settings screen's, as there.
+     */
+    private AuthModels.SosSettings sosSettings() {
+        AuthModels.ProfileEnvelope profile = AuthSessionStore.getProfile(this);
+        return profile != null ? profile.sos_settings : null;
+    }
+
+    private void queueSos(String action) {
+        AuthModels.SosSettings sos = sosSettings();
+        boolean audio = sos != null ? sos.audio_enabled
+                : getSharedPreferences("setting", MODE_PRIVATE).getBoolean("sos_audio_enabled", false);
+        double[] point = currentPoint();
+        SosAudioService.enqueueEvent(this, sosLocalId, action, AuthSessionStore.getAssignedTrackerId(this),
+                point == null ? "" : String.valueOf(point[0]), point == null ? "" : String.valueOf(point[1]),
+                lastSpeed, lastAltitude, audio);
     }
 
     /**
