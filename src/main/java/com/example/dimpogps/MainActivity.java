@@ -16,17 +16,31 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.Toast;
 
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
+import androidx.core.content.FileProvider;
 
 import com.example.dimpogps.databinding.ActivityMainBinding;
 import com.robinhood.ticker.TickerView;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
+
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.RequestBody;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * The dashboard: starts the tracker service and shows what it broadcasts.
@@ -56,6 +70,18 @@ public class MainActivity extends AppCompatActivity {
         sosLocalId = 0;
         binding.btnSos.setText("SOS отправлен");
     };
+
+    /**
+     * While a photo is on its way to the server; dim_service may answer "10" more than once.
+     */
+    private boolean photoUploading = false;
+    private final ActivityResultLauncher<android.net.Uri> camera = registerForActivityResult(
+            new ActivityResultContracts.TakePicture(), taken -> {
+                if (Boolean.TRUE.equals(taken)) {
+                    // dim_service answers with "20" and the name it was given before the camera opened.
+                    tellTracker("15", null);
+                }
+            });
 
     private final Runnable clockTick = new Runnable() {
         @Override
@@ -103,6 +129,7 @@ public class MainActivity extends AppCompatActivity {
         binding.btnLocationSettings.setOnClickListener(view -> startActivity(
                 new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS)));
         binding.btnShare.setOnClickListener(view -> share());
+        binding.imageButton.setOnClickListener(view -> takePhoto());
         binding.btnSos.setOnTouchListener((view, event) -> {
             if (event.getActionMasked() == MotionEvent.ACTION_DOWN) {
                 pressSos();
@@ -194,7 +221,13 @@ public class MainActivity extends AppCompatActivity {
             showDigits(altitude, binding.altimeterDigit1, binding.altimeterDigit2, binding.altimeterDigit3,
                     binding.altimeterDigit4, binding.altimeterDigit5);
         }
-        String state = uploadState(intent.getStringExtra("status_snd"));
+        String code = intent.getStringExtra("status_snd");
+        if ("20".equals(code)) {
+            markPhotoPending(intent.getStringExtra("name_file_foto"));
+        } else if ("10".equals(code)) {
+            uploadPendingPhoto();
+        }
+        String state = uploadState(code);
         if (state != null) {
             binding.status.setText(state);
         }
@@ -269,6 +302,113 @@ public class MainActivity extends AppCompatActivity {
         } catch (RuntimeException e) {
             return null;
         }
+    }
+
+    /**
+     * The photo handshake with dim_service goes through its broadcast action, marked with
+     * status_snd_foto 400.
+     */
+    private void tellTracker(String step, String fileName) {
+        Intent intent = new Intent(dim_service.BROADCAST_ACTION1);
+        intent.putExtra(dim_service.PARAM_STATUS_FOTO, dim_service.STATUS_FOTO_send);
+        intent.putExtra("st_photo_send", step);
+        if (fileName != null) {
+            intent.putExtra("name_file", fileName);
+        }
+        sendBroadcast(intent);
+    }
+
+    /**
+     * The camera app writes the picture into the app's files through the FileProvider; the
+     * tracker learns the file's name first.
+     */
+    private void takePhoto() {
+        if (!getSharedPreferences("setting", MODE_PRIVATE).getBoolean("photo_send_enabled", true)) {
+            Toast.makeText(this, "Отправка фото выключена в настройках", Toast.LENGTH_SHORT).show();
+            return;
+        }
+        String name = "photo_" + System.currentTimeMillis() + ".jpg";
+        tellTracker("14", name);
+        camera.launch(FileProvider.getUriForFile(this, "com.example.dimpogps.fileprovider", new File(getFilesDir(), name)));
+    }
+
+    private void writePhotoQueue(String text) {
+        try (FileOutputStream out = openFileOutput("send_photo.txt", MODE_PRIVATE)) {
+            out.write(text.getBytes(StandardCharsets.UTF_8));
+        } catch (IOException e) {
+            binding.statusPhoto.setText("Фото не сохранено: " + e.getMessage());
+        }
+    }
+
+    /**
+     * send_photo.txt holds "name;" while a photo waits; dim_service holds point uploads meanwhile.
+     */
+    private void markPhotoPending(String name) {
+        if (name == null || name.isEmpty() || !new File(getFilesDir(), name).exists()) {
+            return;
+        }
+        writePhotoQueue(name + ";");
+        binding.statusPhoto.setText("Фото ждёт отправки");
+        tellTracker("1", null);
+    }
+
+    private String pendingPhoto() {
+        File queue = new File(getFilesDir(), "send_photo.txt");
+        try {
+            String name = new String(java.nio.file.Files.readAllBytes(queue.toPath()), StandardCharsets.UTF_8).split(";")[0];
+            return name.length() > 1 ? name : null;
+        } catch (IOException e) {
+            return null;
+        }
+    }
+
+    /**
+     * dim_service answered "10": no point upload is running, so the photo goes now.
+     */
+    private void uploadPendingPhoto() {
+        String name = pendingPhoto();
+        if (name == null || photoUploading) {
+            return;
+        }
+        photoUploading = true;
+        binding.photoProgressBar.setVisibility(android.view.View.VISIBLE);
+        binding.photoProgressBar.setIndeterminate(true);
+        binding.photoProgressText.setVisibility(android.view.View.VISIBLE);
+        binding.photoProgressText.setText("Отправка фото…");
+        double[] point = currentPoint();
+        MediaType text = MediaType.parse("text/plain");
+        File photo = new File(getFilesDir(), name);
+        MobileAuthApiService.Factory.create().uploadPhoto(
+                "Bearer " + AuthSessionStore.getToken(this),
+                RequestBody.create(AuthSessionStore.getAssignedTrackerId(this), text),
+                RequestBody.create(point == null ? "" : String.valueOf(point[0]), text),
+                RequestBody.create(point == null ? "" : String.valueOf(point[1]), text),
+                MultipartBody.Part.createFormData("photo", name, RequestBody.create(photo, MediaType.parse("image/jpeg")))
+        ).enqueue(new Callback<AuthModels.SosAudioEnvelope>() {
+            @Override
+            public void onResponse(Call<AuthModels.SosAudioEnvelope> call, Response<AuthModels.SosAudioEnvelope> response) {
+                AuthModels.SosAudioEnvelope body = response.body();
+                boolean sent = response.isSuccessful() && body != null && body.success;
+                photoDone(sent ? "Фото отправлено" : "Фото не отправлено: " + (body != null && body.error != null ? body.error : "ошибка сервера"));
+            }
+
+            @Override
+            public void onFailure(Call<AuthModels.SosAudioEnvelope> call, Throwable t) {
+                photoDone("Фото не отправлено: нет связи с сервером");
+            }
+        });
+    }
+
+    /**
+     * Clears send_photo.txt and tells dim_service "0", so point uploads go on.
+     */
+    private void photoDone(String result) {
+        photoUploading = false;
+        binding.photoProgressBar.setVisibility(android.view.View.GONE);
+        binding.photoProgressText.setText(result);
+        binding.statusPhoto.setText(result);
+        writePhotoQueue("");
+        tellTracker("0", null);
     }
 
     /**

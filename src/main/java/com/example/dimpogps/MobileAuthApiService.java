@@ -45,6 +45,17 @@ public interface MobileAuthApiService {
                                                      @Part("chunk") RequestBody chunk,
                                                      @Part MultipartBody.Part audio);
 
+    /**
+     * The answer has the same shape as the SOS audio one: success, or an error.
+     */
+    @Multipart
+    @POST("photo")
+    Call<AuthModels.SosAudioEnvelope> uploadPhoto(@Header("Authorization") String authorization,
+                                                  @Part("tracker_id") RequestBody trackerId,
+                                                  @Part("lat") RequestBody lat,
+                                                  @Part("lon") RequestBody lon,
+                                                  @Part MultipartBody.Part photo);
+
     @POST("tracks")
     Call<AuthModels.TrackListEnvelope> listTracks(@Header("Authorization") String authorization,
                                                   @Body AuthModels.TrackHistoryRequest request);

@@ -43,7 +43,8 @@ public class DimServiceTest {
         app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         settings = app.getSharedPreferences("setting", Context.MODE_PRIVATE);
-        settings.edit().putString("snd_period", "3").apply();
+        // No stationary point from the service's 3-second watchdog joins the fixes a test feeds.
+        settings.edit().putString("snd_period", "3").putBoolean("force_send_zero_speed", false).apply();
     }
 
     @After

@@ -41,6 +41,7 @@ public class MainActivityTest {
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
+        app.getSharedPreferences("setting", 0).edit().putBoolean("force_send_zero_speed", false).apply();
     }
 
     @After
