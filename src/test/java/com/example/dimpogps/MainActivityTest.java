@@ -15,6 +15,7 @@ import android.provider.Settings;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import com.example.dimpogps.databinding.DialogUpdateAvailableBinding;
 import com.robinhood.ticker.TickerView;
 
 import org.junit.After;
@@ -123,6 +124,13 @@ public class MainActivityTest {
                 activity.findViewById(R.id.speedometerOdoDigit4), activity.findViewById(R.id.speedometerOdoDigit5),
                 activity.findViewById(R.id.speedometerOdoDigit6)));
         assertEquals("2", text(activity, R.id.text_file1));
+    }
+
+    @Test
+    public void updateDialogLayoutBinds() {
+        MainActivity activity = launch();
+        DialogUpdateAvailableBinding dialog = DialogUpdateAvailableBinding.inflate(activity.getLayoutInflater());
+        assertEquals(dialog.getRoot(), dialog.updateVersion.getParent());
     }
 
     @Test

@@ -218,6 +218,14 @@ public class SettingActivityTest {
     }
 
     @Test
+    public void batteryButtonOpensTheSystemSettings() {
+        SettingActivity activity = open(new Intent(context, SettingActivity.class)).get();
+        activity.findViewById(R.id.button3).performClick();
+        assertEquals(android.provider.Settings.ACTION_IGNORE_BATTERY_OPTIMIZATION_SETTINGS,
+                shadowOf(activity).getNextStartedActivity().getAction());
+    }
+
+    @Test
     public void bindingInflatesTheLayout() {
         SettingActivity activity = open(new Intent(context, SettingActivity.class)).get();
         ActivitySettingBinding binding = ActivitySettingBinding.inflate(LayoutInflater.from(activity));
