@@ -1,6 +1,5 @@
 package com.example.dimpogps;
 
-import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
@@ -122,10 +121,7 @@ public class LoginActivity extends AppCompatActivity {
         LoggedInUserView view = new LoggedInUserView(name);
         Toast.makeText(this, getString(R.string.welcome) + view.getDisplayName(), Toast.LENGTH_LONG).show();
         // The running tracker reloads its settings and so uploads under the assigned tracker id.
-        Intent reload = new Intent(dim_service.BROADCAST_ACTION1);
-        reload.putExtra(dim_service.PARAM_STATUS_FOTO, dim_service.STATUS_FOTO_send);
-        reload.putExtra("st_photo_send", "5");
-        sendBroadcast(reload);
+        SettingActivity.notifyServiceSettingsChanged(this);
         finish();
     }
 }

@@ -181,7 +181,7 @@ TextView send_period;
                 switchLocationNetwork.setChecked(true);
             }
             settings.edit().putBoolean("location_gps_enabled", isChecked).apply();
-            notifyServiceSettingsChanged();
+            notifyServiceSettingsChanged(this);
         });
 
         switchLocationNetwork.setOnCheckedChangeListener((buttonView, isChecked) -> {
@@ -189,7 +189,7 @@ TextView send_period;
                 switchLocationGps.setChecked(true);
             }
             settings.edit().putBoolean("location_network_enabled", isChecked).apply();
-            notifyServiceSettingsChanged();
+            notifyServiceSettingsChanged(this);
         });
 
         switchClassicPalette.setOnCheckedChangeListener((buttonView, isChecked) -> {
@@ -262,13 +262,13 @@ TextView send_period;
         send_period.setAlpha(enabled ? 1f : 0.45f);
     }
 
-    private void notifyServiceSettingsChanged() {
+    static void notifyServiceSettingsChanged(Context context) {
         // The extra and its value are fixed; the same broadcast goes out for every location or
         // pause change. dim_service handles only intents marked with status_snd_foto 400.
         Intent intent = new Intent("ru1.startandroid.develop.p0961servicebackbroadcast");
         intent.putExtra(dim_service.PARAM_STATUS_FOTO, dim_service.STATUS_FOTO_send);
         intent.putExtra("st_photo_send", "5");
-        sendBroadcast(intent);
+        context.sendBroadcast(intent);
     }
 
     private void setupTrackColorSpinner() {
@@ -447,7 +447,7 @@ TextView send_period;
         editor.apply();
         // The broadcast goes out after apply(), so the in-memory prefs already hold the new values
         // when it is sent.
-        notifyServiceSettingsChanged();
+        notifyServiceSettingsChanged(this);
         saveSosSettings();
     }
 
