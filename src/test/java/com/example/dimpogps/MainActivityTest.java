@@ -9,9 +9,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.provider.Settings;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -27,6 +31,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
@@ -143,6 +149,33 @@ public class MainActivityTest {
                 activity.findViewById(R.id.clockDigit2), activity.findViewById(R.id.clockDigit3),
                 activity.findViewById(R.id.clockDigit4), activity.findViewById(R.id.clockDigit5),
                 activity.findViewById(R.id.clockDigit6)));
+    }
+
+    /** The image buttons draw their placeholder shape with a word on it, 1:1 at xxhdpi. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(qualifiers = "xxhdpi")
+    public void imageButtonsShowAWordOnTheirShape() {
+        MainActivity activity = launch();
+        assertWordOnShape(activity, R.id.btnLocationSettings, 0xFF14B8A6, 0xFF111827);
+        assertWordOnShape(activity, R.id.btnShare, 0xFFA855F7, 0xFF111827);
+        assertWordOnShape(activity, R.id.imageButton, 0xFF2563EB, Color.WHITE);
+    }
+
+    private static void assertWordOnShape(MainActivity activity, int id, int shape, int word) {
+        View button = activity.findViewById(id);
+        Bitmap drawn = Bitmap.createBitmap(button.getWidth(), button.getHeight(), Bitmap.Config.ARGB_8888);
+        button.draw(new Canvas(drawn));
+        int shapePixels = 0;
+        int wordPixels = 0;
+        for (int x = 0; x < drawn.getWidth(); x++) {
+            for (int y = 0; y < drawn.getHeight(); y++) {
+                int pixel = drawn.getPixel(x, y);
+                shapePixels += pixel == shape ? 1 : 0;
+                wordPixels += pixel == word ? 1 : 0;
+            }
+        }
+        assertTrue(shapePixels + " shape, " + wordPixels + " word", shapePixels > 1000 && wordPixels > 50);
     }
 
     @Test
