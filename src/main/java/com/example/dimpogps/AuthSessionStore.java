@@ -97,11 +97,14 @@ public final class AuthSessionStore {
 
     /**
      * Wipes everything in "mobile_auth" but only the tracker id in "setting"; other settings
-     * survive.
+     * survive. The profile is removed once more on STORAGE_EXECUTOR, after any profile write
+     * still queued there.
      */
     public static void clear(Context context) {
         context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).edit().clear().apply();
         context.getSharedPreferences(SETTINGS_PREFS, Context.MODE_PRIVATE).edit().remove(KEY_TRACKER_ID).apply();
+        Context appContext = context.getApplicationContext();
+        STORAGE_EXECUTOR.execute(() -> appContext.getSharedPreferences(PREFS, Context.MODE_PRIVATE).edit().remove(KEY_PROFILE_JSON).apply());
     }
 
     /**

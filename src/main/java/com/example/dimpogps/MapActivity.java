@@ -687,11 +687,13 @@ public class MapActivity extends AppCompatActivity {
         }
 
         private void startZoneWebSocketSearch(AuthModels.ZoneWebSocketEnvelope config, List<AuthModels.ZonePoint> polygon) {
-            // A running search is cancelled with its flag raised, so its onFailure stays silent.
-            // The flag is then cleared for the new socket.
+            // A running search is cancelled with its flag raised. Its onFailure stays silent, since
+            // zoneWebSocket no longer refers to it. The flag is then cleared for the new socket.
             if (zoneWebSocket != null) {
                 zoneSearchFinished = true;
-                zoneWebSocket.cancel();
+                WebSocket replaced = zoneWebSocket;
+                zoneWebSocket = null;
+                replaced.cancel();
             }
             zoneSearchFinished = false;
             // A random 32-hex-character id per search. It is sent both in the URL and as id_usr.
@@ -807,7 +809,11 @@ public class MapActivity extends AppCompatActivity {
                 @Override
                 public void onFailure(WebSocket webSocket, Throwable t, okhttp3.Response response) {
                     // Failures after a result arrived, or after a deliberate cancel, are not
-                    // reported.
+                    // reported. A socket that a newer search replaced reports nothing and leaves
+                    // the newer socket's reference alone.
+                    if (webSocket != zoneWebSocket) {
+                        return;
+                    }
                     if (!zoneSearchFinished) {
                         showZoneError("Нет связи с сервером поиска");
                     }

@@ -411,11 +411,20 @@ TextView send_period;
                             // Replacing the cached profile matters because loadSosSettings prefers
                             // it over local prefs.
                             AuthSessionStore.updateProfile(SettingActivity.this, response.body());
+                        } else {
+                            onFailure(call, null);
                         }
                     }
 
                     @Override
                     public void onFailure(Call<AuthModels.ProfileEnvelope> call, Throwable t) {
+                        // The cached profile's stale SOS settings are dropped, so the local prefs
+                        // that hold these edits are what this screen and the dashboard read.
+                        AuthModels.ProfileEnvelope cached = AuthSessionStore.getProfile(SettingActivity.this);
+                        if (cached != null) {
+                            cached.sos_settings = null;
+                            AuthSessionStore.updateProfile(SettingActivity.this, cached);
+                        }
                     }
                 });
     }

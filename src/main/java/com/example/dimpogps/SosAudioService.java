@@ -19,6 +19,7 @@ import android.os.Handler;
 import android.os.IBinder;
 import android.os.Looper;
 import android.os.PowerManager;
+import android.os.SystemClock;
 import android.util.Log;
 
 import androidx.annotation.NonNull;
@@ -283,13 +284,16 @@ public class SosAudioService extends Service {
 
     private void startRecording(long localId) {
         // Asking to record the session already recording does nothing. Asking for another session
-        // stops the current recorder and takes over the chunk counter.
+        // finishes the current session's recording and takes over the chunk counter.
         if (recording && recordingLocalId == localId) {
             return;
         }
 
         ensureForeground(true);
         acquireWakeLock();
+        if (recording) {
+            finishRecording();
+        }
         stopCurrentRecorder();
 
         recordingLocalId = localId;
@@ -313,8 +317,8 @@ public class SosAudioService extends Service {
         recordingChunkIndex++;
         int currentChunk = recordingChunkIndex;
         File output = chunkFile(recordingLocalId, currentChunk);
+        MediaRecorder nextRecorder = null;
         try {
-            MediaRecorder nextRecorder;
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                 nextRecorder = new MediaRecorder(this);
             } else {
@@ -333,9 +337,13 @@ public class SosAudioService extends Service {
             recorder = nextRecorder;
 
             // The chunk number is captured here, so the timer closes exactly the file it opened.
-            handler.postDelayed(() -> stopSaveAndContinue(currentChunk), CHUNK_MS);
+            // The recorder is the timer's token, so stopping the recorder also drops its timer.
+            handler.postAtTime(() -> stopSaveAndContinue(currentChunk), nextRecorder, SystemClock.uptimeMillis() + CHUNK_MS);
         } catch (Exception exception) {
             Log.w("SosAudioService", "Unable to record SOS chunk", exception);
+            if (nextRecorder != null) {
+                nextRecorder.release();
+            }
             finishRecording();
         }
     }
@@ -354,6 +362,7 @@ public class SosAudioService extends Service {
     private void stopCurrentRecorder() {
         try {
             if (recorder != null) {
+                handler.removeCallbacksAndMessages(recorder);
                 recorder.stop();
             }
         } catch (RuntimeException ignored) {
@@ -466,6 +475,10 @@ public class SosAudioService extends Service {
         }
 
         File chunk = firstPendingChunk(state.localId);
+        // The chunk still being recorded is not ready yet.
+        if (chunk != null && recording && recordingLocalId == state.localId && chunkIndex(chunk) == recordingChunkIndex) {
+            chunk = null;
+        }
         // Chunks wait on disk until the server event id is known.
         if (state.remoteEventId > 0 && chunk != null) {
             uploadChunk(state, token, chunk);

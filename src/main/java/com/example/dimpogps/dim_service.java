@@ -126,7 +126,7 @@ public class dim_service extends Service {
 
     public String id_device = "";
 
-    Timer tim = new Timer();
+    Timer tim;
     private LocationManager locationManager;
     private String notificationChannelId = "";
     private Handler mHandler;
@@ -468,7 +468,10 @@ public class dim_service extends Service {
 
             configureLocationUpdates();
 
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+            // The GNSS status callback needs precise location; with approximate location only,
+            // the service runs without satellite counts.
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N
+                    && ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
                 locationManager.registerGnssStatusCallback(gnssStatusCallback);
             }
 
@@ -937,7 +940,7 @@ public class dim_service extends Service {
      * (status_send 0), the time_tx backoff has run out and a device id is set. Called after every
      * write, from the timer and at start.
      */
-    public void openText(){
+    public synchronized void openText(){
         Logg("\u0420\u2014\u0420\u00b0\u0421\u20ac\u0420\u00bb\u0420\u0451 \u0420\u0406 OpenText");
         try {
 
@@ -1383,7 +1386,7 @@ public class dim_service extends Service {
         return new NotificationCompat.Builder(this, notificationChannelId)
                 .setOngoing(true)
                 .setSmallIcon(R.mipmap.ic_dimpo)
-                .setPriority(NotificationManager.IMPORTANCE_MAX)
+                .setPriority(NotificationCompat.PRIORITY_MAX)
                 .setContentTitle("DimpoGPS")
                 .setContentText(text)
                 .setStyle(new NotificationCompat.BigTextStyle().bigText(text))
@@ -1572,9 +1575,11 @@ public class dim_service extends Service {
 
         /**
          * Each call runs doInBackground on a new plain thread, with no executor or queue. The
-         * status_send checks in openText and the timer are what hold back a second upload.
+         * status_send checks in openText and the timer are what hold back a second upload, so
+         * status_send is raised here, inside the synchronized openText, before the thread starts.
          */
         void execute() {
+            status_send=1;
             onPreExecute();
             new Thread(this::doInBackground).start();
         }
@@ -1616,6 +1621,7 @@ public class dim_service extends Service {
             }
             snd_file = filename;
 
+            HttpsURLConnection urlConnection = null;
             try {
                     // This is the same 100-point cap as in openText. When openText already cut the
                     // batch, this check is false and text100 keeps the slice from there.
@@ -1657,7 +1663,6 @@ public class dim_service extends Service {
                       post= post+ "&crc=" + crc32c.getValue();
 
                 URL url;
-                HttpsURLConnection urlConnection = null;
                 int responseCode = 0;
                 String result="";
 
@@ -1811,10 +1816,12 @@ public class dim_service extends Service {
                         Logg("\u0420\u045b\u0421\u201a\u0420\u0457\u0421\u0402\u0420\u00b0\u0420\u0406\u0420\u00bb\u0421\u040f\u0420\u00b5\u0420\u0458 \u0421\u2021\u0420\u0451\u0421\u0403\u0420\u00bb\u0420\u0455 10 \u0421\u2021\u0420\u00b5\u0421\u0402\u0420\u00b5\u0420\u00b7 send_mainActyvity 2222");
                         send_mainActyvity("10", "");
                     }
+                    urlConnection.disconnect();
                     return;
                 }
 
             } catch (Exception e) {
+                if (urlConnection != null) urlConnection.disconnect();
                 text100 = "";
                 Logg("\u0420\u045b\u0421\u20ac\u0420\u0451\u0420\u00b1\u0420\u0454\u0420\u00b0 \u0420\u0457\u0421\u0402\u0420\u0451 \u0420\u0455\u0421\u201a\u0420\u0457\u0421\u0402\u0420\u00b0\u0420\u0406\u0420\u0454\u0420\u00b5: "+e.toString());
 

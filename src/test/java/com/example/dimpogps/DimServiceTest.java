@@ -12,8 +12,11 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
+import android.location.GnssStatus;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Handler;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -26,6 +29,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowLocationManager;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -120,6 +127,28 @@ public class DimServiceTest {
     public void networkFixIsIgnoredAfterARecentGpsFix() throws Exception {
         start();
         fix(LocationManager.GPS_PROVIDER, 55.75, 37.61, 1f);
+        fix(LocationManager.NETWORK_PROVIDER, 55.76, 37.62, 1f);
+        assertEquals(1, file("data1.txt").split(";").length);
+    }
+
+    /** As on a device: GNSS status needs precise location, which Robolectric's shadow doesn't check. */
+    @Implements(LocationManager.class)
+    public static class PreciseGnssLocationManager extends ShadowLocationManager {
+        @Implementation
+        protected boolean registerGnssStatusCallback(GnssStatus.Callback callback, Handler handler) {
+            if (RuntimeEnvironment.getApplication().checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+                throw new SecurityException("needs ACCESS_FINE_LOCATION");
+            }
+            return super.registerGnssStatusCallback(callback, handler);
+        }
+    }
+
+    @Test
+    @Config(shadows = PreciseGnssLocationManager.class)
+    public void approximateLocationAloneStillTracks() throws Exception {
+        shadowOf(app).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
+        start();
         fix(LocationManager.NETWORK_PROVIDER, 55.76, 37.62, 1f);
         assertEquals(1, file("data1.txt").split(";").length);
     }

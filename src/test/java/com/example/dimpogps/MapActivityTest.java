@@ -188,6 +188,21 @@ public class MapActivityTest {
     }
 
     @Test
+    public void aNewZoneSearchReplacesTheRunningOneSilently() throws Exception {
+        login();
+        open(new Intent(app, MapActivity.class));
+        String area = "[{\"lat\":55.0,\"lon\":37.0},{\"lat\":55.2,\"lon\":37.0},{\"lat\":55.2,\"lon\":37.2}]";
+        bridge("requestZoneSearch", area);
+        bridge("requestZoneSearch", area);
+        // Both answers are in before the looper runs them, so the second replaces a running socket.
+        StandIn.sleep(500);
+        awaitScript("window.setZoneResults(");
+        StandIn.sleep(300);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(null, RecordingWebView.find("window.setZoneError("));
+    }
+
+    @Test
     public void zoneSearchNeedsThreePoints() throws Exception {
         login();
         open(new Intent(app, MapActivity.class));

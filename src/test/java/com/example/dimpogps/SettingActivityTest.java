@@ -250,4 +250,21 @@ public class SettingActivityTest {
         assertEquals("sos@example.com", server.get("emails").getAsString());
         assertEquals(5, server.get("hold_seconds").getAsInt());
     }
+
+    @Test
+    public void sosEditsStayWhenTheServerUpdateFails() throws Exception {
+        AuthModels.AuthEnvelope account = StandIn.register();
+        // A token the server no longer takes: the update fails.
+        AuthSessionStore.saveSession(context, "expired", account.profile, account.assigned_device_id);
+        StandIn.waitFor(() -> AuthSessionStore.getProfile(context) != null);
+        ActivityController<SettingActivity> controller = open(new Intent(context, SettingActivity.class));
+        ((EditText) controller.get().findViewById(R.id.sos_emails)).setText("sos@example.com");
+        controller.pause().stop().destroy();
+
+        StandIn.waitFor(() -> {
+            AuthModels.SosSettings cached = AuthSessionStore.getProfile(context).sos_settings;
+            return cached == null || "sos@example.com".equals(cached.emails);
+        });
+        assertEquals("sos@example.com", text(open(new Intent(context, SettingActivity.class)).get(), R.id.sos_emails));
+    }
 }

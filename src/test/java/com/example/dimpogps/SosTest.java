@@ -195,16 +195,65 @@ public class SosTest {
         awaitRecord(account.token, "[\"pressed\",\"confirmed\"]", "[]");
     }
 
+    private static int serverEvent(String token) throws Exception {
+        return StandIn.call(token, "sos/event", "{\"action\":\"pressed\",\"event_id\":0}").get("event_id").getAsInt();
+    }
+
+    private Intent startFor(int eventId) {
+        return new Intent(app, SosAudioService.class).setAction(SosAudioService.ACTION_START)
+                .putExtra(SosAudioService.EXTRA_EVENT_ID, eventId);
+    }
+
+    /** Gives the dispatches that the looper runs a second to get their answers. */
+    private static void settle() {
+        for (int i = 0; i < 10; i++) {
+            StandIn.sleep(100);
+            hold(0);
+        }
+    }
+
     @Test
     public void startActionRecordsAudioForAServerEvent() throws Exception {
         AuthModels.AuthEnvelope account = login(false);
-        int eventId = StandIn.call(account.token, "sos/event", "{\"action\":\"pressed\",\"event_id\":0}").get("event_id").getAsInt();
-        sos = Robolectric.buildService(SosAudioService.class,
-                new Intent(app, SosAudioService.class).setAction(SosAudioService.ACTION_START)
-                        .putExtra(SosAudioService.EXTRA_EVENT_ID, eventId)).create().startCommand(0, 1);
+        int eventId = serverEvent(account.token);
+        sos = Robolectric.buildService(SosAudioService.class, startFor(eventId)).create().startCommand(0, 1);
         recorded(eventId, 1);
+        SosAudioService.dispatchPending(app);
+        runService();
+        settle();
+        assertTrue("the chunk still being recorded stays", new File(queue(), "chunk_" + eventId + "_1.aac").exists());
         hold(300);
 
         awaitRecord(account.token, "[\"pressed\",\"audio_finished\"]", "[1]");
+    }
+
+    @Test
+    public void aSecondAlarmTakesOverTheMicrophone() throws Exception {
+        AuthModels.AuthEnvelope account = login(false);
+        int first = serverEvent(account.token);
+        sos = Robolectric.buildService(SosAudioService.class, startFor(first)).create().startCommand(0, 1);
+        hold(5);
+        int second = serverEvent(account.token);
+        sos.withIntent(startFor(second)).startCommand(0, 2);
+        recorded(second, 1);
+        hold(9);
+        settle();
+        assertTrue("the first alarm's chunk timer leaves the second's chunk alone",
+                new File(queue(), "chunk_" + second + "_1.aac").exists());
+
+        StandIn.waitFor(() -> {
+            hold(15);
+            try {
+                for (com.google.gson.JsonElement event : StandIn.call(account.token, "sos/events", null).getAsJsonArray("events")) {
+                    JsonObject item = event.getAsJsonObject();
+                    if (item.get("event_id").getAsInt() == first) {
+                        return "[\"pressed\",\"audio_finished\"]".equals(item.get("actions").toString());
+                    }
+                }
+                return false;
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        });
     }
 }
