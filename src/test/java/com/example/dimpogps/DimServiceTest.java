@@ -201,7 +201,8 @@ public class DimServiceTest {
             fix(LocationManager.GPS_PROVIDER, 55.75 + i * 0.001, 37.61, 5f);
         }
         StandIn.waitFor(() -> uploadState("6"));
-        assertEquals(15, service.time_tx);
+        // The upload thread sets the backoff just after it broadcasts "6".
+        StandIn.waitFor(() -> service.time_tx == 15);
         assertEquals(3, file("data1.txt").split(";").length);
     }
 
