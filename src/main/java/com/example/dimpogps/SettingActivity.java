@@ -118,8 +118,8 @@ TextView send_period;
         sosRouteHours = (EditText) findViewById(R.id.sos_route_hours);
         String passedVersion = getIntent().getStringExtra("version");
         if (passedVersion == null || passedVersion.trim().isEmpty()) {
-            // A missing or blank "version" extra shows a fixed fallback label.
-            passedVersion = String.format(Locale.getDefault(), "v%s", "176");
+            // A missing or blank "version" extra shows this build's version.
+            passedVersion = String.format(Locale.getDefault(), "v%s", BuildConfig.VERSION_NAME);
         }
         
         version.setText(passedVersion);

@@ -258,7 +258,7 @@ public class SosAudioService extends Service {
                 .setOnlyAlertOnce(true)
                 .build();
 
-        if (Build.VERSION.SDK_INT >= 29 && recordingAudio) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && recordingAudio) {
             startForeground(NOTIFICATION_ID, notification, ServiceInfo.FOREGROUND_SERVICE_TYPE_MICROPHONE);
             foregroundWithMicrophone = true;
         } else {

@@ -848,11 +848,11 @@ public class dim_service extends Service {
                 Logg("Tipe 1 \u0420\u2014\u0420\u00b0\u0420\u0457\u0420\u0451\u0421\u0403\u0421\u2039\u0420\u0406\u0420\u00b0\u0420\u00b5\u0420\u0458 \u0420\u0406 \u0421\u201e\u0420\u00b0\u0420\u2116\u0420\u00bb: " + writefile + "  " + String.valueOf(textin.length()) + "\u0421\u0403\u0420\u0451\u0420\u0458\u0420\u0406\u0420\u0455\u0420\u00bb\u0420\u0455\u0420\u0406");
             }
             if (tipe == 2) {
-                fos = openFileOutput(filename, 0);
+                fos = openFileOutput(filename, MODE_PRIVATE);
                 Logg("Tipe 2 \u0420\u2014\u0420\u00b0\u0420\u0457\u0420\u0451\u0421\u0403\u0421\u2039\u0420\u0406\u0420\u00b0\u0420\u00b5\u0420\u0458 \u0420\u0406 \u0421\u201e\u0420\u00b0\u0420\u2116\u0420\u00bb: " + filename + "  " + String.valueOf(textin.length()) + "\u0421\u0403\u0420\u0451\u0420\u0458\u0420\u0406\u0420\u0455\u0420\u00bb\u0420\u0455\u0420\u0406");
             }
             if (tipe == 3){
-                fos = openFileOutput(name, 0);
+                fos = openFileOutput(name, MODE_PRIVATE);
                 Logg("Tipe 2 \u0420\u2014\u0420\u00b0\u0420\u0457\u0420\u0451\u0421\u0403\u0421\u2039\u0420\u0406\u0420\u00b0\u0420\u00b5\u0420\u0458 \u0420\u0406 \u0421\u201e\u0420\u00b0\u0420\u2116\u0420\u00bb: " + name + "  " + String.valueOf(textin.length()) + "\u0421\u0403\u0420\u0451\u0420\u0458\u0420\u0406\u0420\u0455\u0420\u00bb\u0420\u0455\u0420\u0406");
             }
             fos.write(textin.getBytes());
@@ -913,7 +913,7 @@ public class dim_service extends Service {
                 FileOutputStream fos = null;
                 try {
 
-                    fos = openFileOutput("log.txt", 0);
+                    fos = openFileOutput("log.txt", MODE_PRIVATE);
                     fos.write(logmes.getBytes());
                 } catch (IOException ex) {
 
