@@ -2,7 +2,6 @@ package com.example.dimpogps;
 
 import android.os.Bundle;
 import android.view.View;
-import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -105,8 +104,8 @@ public class LoginActivity extends AppCompatActivity {
 
     private void setBusy(boolean busy) {
         loading.setVisibility(busy ? View.VISIBLE : View.GONE);
-        ((Button) findViewById(R.id.loginbtn)).setEnabled(!busy);
-        ((Button) findViewById(R.id.registerBtn)).setEnabled(!busy);
+        findViewById(R.id.loginbtn).setEnabled(!busy);
+        findViewById(R.id.registerBtn).setEnabled(!busy);
     }
 
     private void refused(String reason) {

@@ -98,24 +98,24 @@ TextView send_period;
         settings = getSharedPreferences("setting", Context.MODE_PRIVATE);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_setting);
-        send_period = (TextView)findViewById(R.id.send_sec);
-        id_dev=(TextView)findViewById(R.id.id_dev);
-        login=(TextView)findViewById(R.id.login_link);
-        version = (TextView) findViewById(R.id.version);
-        switchPhotoSend = (SwitchCompat) findViewById(R.id.switch_photo_send);
-        switchForceSendZeroSpeed = (SwitchCompat) findViewById(R.id.switch_force_send_zero_speed);
-        switchPointSend = (SwitchCompat) findViewById(R.id.switch_point_send);
-        switchLocationGps = (SwitchCompat) findViewById(R.id.switch_location_gps);
-        switchLocationNetwork = (SwitchCompat) findViewById(R.id.switch_location_network);
-        switchClassicPalette = (SwitchCompat) findViewById(R.id.switch_classic_palette);
-        switchSosAudio = (SwitchCompat) findViewById(R.id.switch_sos_audio);
-        trackColorSpinner = (Spinner) findViewById(R.id.track_color_spinner);
-        sosEmails = (EditText) findViewById(R.id.sos_emails);
-        sosPhones = (EditText) findViewById(R.id.sos_phones);
-        sosTelegramIds = (EditText) findViewById(R.id.sos_telegram_ids);
-        sosCustomText = (EditText) findViewById(R.id.sos_custom_text);
-        sosHoldSeconds = (EditText) findViewById(R.id.sos_hold_seconds);
-        sosRouteHours = (EditText) findViewById(R.id.sos_route_hours);
+        send_period = findViewById(R.id.send_sec);
+        id_dev = findViewById(R.id.id_dev);
+        login = findViewById(R.id.login_link);
+        version = findViewById(R.id.version);
+        switchPhotoSend = findViewById(R.id.switch_photo_send);
+        switchForceSendZeroSpeed = findViewById(R.id.switch_force_send_zero_speed);
+        switchPointSend = findViewById(R.id.switch_point_send);
+        switchLocationGps = findViewById(R.id.switch_location_gps);
+        switchLocationNetwork = findViewById(R.id.switch_location_network);
+        switchClassicPalette = findViewById(R.id.switch_classic_palette);
+        switchSosAudio = findViewById(R.id.switch_sos_audio);
+        trackColorSpinner = findViewById(R.id.track_color_spinner);
+        sosEmails = findViewById(R.id.sos_emails);
+        sosPhones = findViewById(R.id.sos_phones);
+        sosTelegramIds = findViewById(R.id.sos_telegram_ids);
+        sosCustomText = findViewById(R.id.sos_custom_text);
+        sosHoldSeconds = findViewById(R.id.sos_hold_seconds);
+        sosRouteHours = findViewById(R.id.sos_route_hours);
         String passedVersion = getIntent().getStringExtra("version");
         if (passedVersion == null || passedVersion.trim().isEmpty()) {
             // A missing or blank "version" extra shows this build's version.
@@ -156,9 +156,9 @@ TextView send_period;
 
             // Only the photo switch broadcasts its own value at once, as "1" or "0". The other
             // switches save silently or use notifyServiceSettingsChanged.
-            Intent Intent = new Intent("ru1.startandroid.develop.p0961servicebackbroadcast");
-            Intent.putExtra("photo_send_status", isChecked ? "1" : "0");
-            sendBroadcast(Intent);
+            Intent intent = new Intent("ru1.startandroid.develop.p0961servicebackbroadcast");
+            intent.putExtra("photo_send_status", isChecked ? "1" : "0");
+            sendBroadcast(intent);
 
             Toast.makeText(this, isChecked ? "Отправка фото включена" : "Отправка фото выключена", Toast.LENGTH_SHORT).show();
         });
@@ -314,7 +314,7 @@ TextView send_period;
         int padding = dp(10);
         frame.setPadding(padding, padding, padding, padding);
 
-        android.view.View swatch = new android.view.View(this);
+        View swatch = new View(this);
         android.widget.FrameLayout.LayoutParams lp = new android.widget.FrameLayout.LayoutParams(
                 android.widget.FrameLayout.LayoutParams.MATCH_PARENT,
                 android.widget.FrameLayout.LayoutParams.MATCH_PARENT
@@ -331,10 +331,10 @@ TextView send_period;
     }
 
     private void tintTrackColorItem(View view, int position) {
-        if (!(view instanceof android.widget.TextView)) {
+        if (!(view instanceof TextView)) {
             return;
         }
-        android.widget.TextView textView = (android.widget.TextView) view;
+        TextView textView = (TextView) view;
         textView.setTextColor(trackColorTextColor(position));
         textView.setTextSize(15);
     }
@@ -350,7 +350,7 @@ TextView send_period;
         try {
             return android.graphics.Color.parseColor(trackColorValues[position]);
         } catch (IllegalArgumentException e) {
-            return androidx.core.content.ContextCompat.getColor(this, R.color.dimpo_text);
+            return ContextCompat.getColor(this, R.color.dimpo_text);
         }
     }
 
