@@ -673,7 +673,7 @@ public class dim_service extends Service {
             // Every point ends in ';' and split drops trailing empty strings. So the last element
             // is the last whole point, and its first ':' field is the timestamp.
             String dan1 = dan_file[dan_file.length-1];
-            String tms1 = String.valueOf(dan1.split(":")[0]);
+            String tms1 = dan1.split(":")[0];
 
             // A file whose last timestamp is not 10 digits is deleted outright, with all its
             // points. It then becomes the write target while the other file is queued for sending.
@@ -692,7 +692,7 @@ public class dim_service extends Service {
             dan_file = null;
             dan_file = text.split(";");
             dan1 = dan_file[dan_file.length-1];
-            String tms2 = String.valueOf(dan1.split(":")[0]);
+            String tms2 = dan1.split(":")[0];
             if (!chesk_time(tms2)){
                 deleteFile(FILE_NAME2);
                 writefile = FILE_NAME2;
@@ -1459,14 +1459,14 @@ public class dim_service extends Service {
         // A battery reading of 0 or outside 0–100 is stored as 100.
         if (percentage == 0 || percentage > 100 || percentage < 0) percentage = 100;
 
-        String stxt = String.valueOf((now / 1000)
+        String stxt = (now / 1000)
                 + ":" + lastGpsLocationForZeroSpeed.getLatitude()
                 + ":" + lastGpsLocationForZeroSpeed.getLongitude()
                 + ":" + 0.0
                 + ":" + lastGpsLocationForZeroSpeed.getBearing()
                 + ":" + lastGpsLocationForZeroSpeed.getAltitude()
                 + ":" + lastGpsLocationForZeroSpeed.getAccuracy()
-                + ":" + percentage + ";");
+                + ":" + percentage + ";";
 
         // forceSendCurrentPoint is true only for this one saveText call. The finally resets it
         // even if the write throws.
@@ -1520,7 +1520,7 @@ public class dim_service extends Service {
                 lastAltitude = location.getAltitude();
                 // Point layout is seconds:lat:lon:speed m/s:bearing:altitude:accuracy:battery;
                 // with 8 fields. It must match check_point_danfile and the upload body.
-                String stxt = String.valueOf(ts + ":" + location.getLatitude() + ":" + location.getLongitude() + ":" + spp + ":" + location.getBearing() + ":" + location.getAltitude() + ":" + location.getAccuracy() + ":" + percentage + ";");
+                String stxt = ts + ":" + location.getLatitude() + ":" + location.getLongitude() + ":" + spp + ":" + location.getBearing() + ":" + location.getAltitude() + ":" + location.getAccuracy() + ":" + percentage + ";";
                 forceSendCurrentPoint = shouldForceSendZeroSpeed(location);
                 try {
                     saveText(stxt,1,"");
@@ -1557,7 +1557,7 @@ public class dim_service extends Service {
 
             // curltlon has the form lat$lon$milliseconds$id and is passed to the activity
             // unchanged.
-            curltlon = String.valueOf(location.getLatitude()+"$"+location.getLongitude() +"$"+ System.currentTimeMillis()+"$"+id_device);
+            curltlon = location.getLatitude()+"$"+location.getLongitude() +"$"+ System.currentTimeMillis()+"$"+id_device;
             intent.putExtra("cur_lat_lon", curltlon);
             intent.setPackage(getPackageName());
             sendBroadcast(intent);
