@@ -156,7 +156,7 @@ TextView send_period;
 
             // Only the photo switch broadcasts its own value at once, as "1" or "0". The other
             // switches save silently or use notifyServiceSettingsChanged.
-            Intent intent = new Intent("ru1.startandroid.develop.p0961servicebackbroadcast");
+            Intent intent = new Intent(dim_service.BROADCAST_ACTION1);
             intent.putExtra("photo_send_status", isChecked ? "1" : "0");
             sendBroadcast(intent);
 
@@ -265,7 +265,7 @@ TextView send_period;
     static void notifyServiceSettingsChanged(Context context) {
         // The extra and its value are fixed; the same broadcast goes out for every location or
         // pause change. dim_service handles only intents marked with status_snd_foto 400.
-        Intent intent = new Intent("ru1.startandroid.develop.p0961servicebackbroadcast");
+        Intent intent = new Intent(dim_service.BROADCAST_ACTION1);
         intent.putExtra(dim_service.PARAM_STATUS_FOTO, dim_service.STATUS_FOTO_send);
         intent.putExtra("st_photo_send", "5");
         context.sendBroadcast(intent);
