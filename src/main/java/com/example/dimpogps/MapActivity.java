@@ -687,10 +687,9 @@ public class MapActivity extends AppCompatActivity {
         }
 
         private void startZoneWebSocketSearch(AuthModels.ZoneWebSocketEnvelope config, List<AuthModels.ZonePoint> polygon) {
-            // A running search is cancelled with its flag raised. Its onFailure stays silent, since
-            // zoneWebSocket no longer refers to it. The flag is then cleared for the new socket.
+            // A running search is cancelled. Its onFailure stays silent, since zoneWebSocket no
+            // longer refers to it. The flag is cleared for the new socket.
             if (zoneWebSocket != null) {
-                zoneSearchFinished = true;
                 WebSocket replaced = zoneWebSocket;
                 zoneWebSocket = null;
                 replaced.cancel();

@@ -291,10 +291,10 @@ public class SosAudioService extends Service {
 
         ensureForeground(true);
         acquireWakeLock();
+        // finishRecording stops the current recorder; with no recording running there is none.
         if (recording) {
             finishRecording();
         }
-        stopCurrentRecorder();
 
         recordingLocalId = localId;
         // Numbering resumes after the highest chunk still on disk, so a restarted recording does

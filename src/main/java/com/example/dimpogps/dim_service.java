@@ -1591,7 +1591,6 @@ public class dim_service extends Service {
         protected void doInBackground() {
 
             Logg("\u0420\u045f\u0420\u0455\u0420\u0457\u0421\u2039\u0421\u201a\u0420\u0454\u0420\u00b0 \u0420\u0455\u0421\u201a\u0420\u0457\u0421\u0402\u0420\u00b0\u0420\u0406\u0420\u0454\u0420\u0451 \u0420\u0454\u0420\u0455\u0420\u0455\u0421\u0402\u0420\u0491\u0420\u0451\u0420\u0405\u0420\u00b0\u0421\u201a");
-            status_send=1;
             Intent intent1 = new Intent("ru.startandroid.develop.p0961servicebackbroadcast");
             intent1.putExtra("task", 1);
             intent1.putExtra("status", 150);
